@@ -23,6 +23,7 @@ import com.zlw.main.recorderlib.recorder.RecordConfig;
 import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,7 +215,8 @@ public class MainActivity extends FragmentActivity implements Fragment1.OnFragme
                     // Rounds up to whole seconds: 2001 ms gives 3 s, 2000 ms gives 2 s.
                     int seconds = duration%1000 != 0 ? duration/1000 + 1 : duration/1000;
                     saveData(newName, Utils.getCurTime(), FileSizeUtil.getAutoFileOrFilesSize(fileName), duration, Utils.formatTime(seconds, true), fileName);
-                    mmr.release();
+                    // release() declares IOException from Android 10 on.
+                    try { mmr.release(); } catch (IOException ignored) { }
                     Utils.popLongShow(MainActivity.this, "录音文件已保存成功：" + Utils.getStorageDir()+newName);
 
                 }

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Pangle ad SDK's DislikeInfo, which no registry here serves.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import java.util.List;
+
+public class DislikeInfo {
+
+    private final List<FilterWord> filterWords;
+    private final PersonalizationPrompt personalizationPrompt;
+
+    DislikeInfo(List<FilterWord> filterWords, PersonalizationPrompt personalizationPrompt) {
+        this.filterWords = filterWords;
+        this.personalizationPrompt = personalizationPrompt;
+    }
+
+    public List<FilterWord> getFilterWords() {
+        return filterWords;
+    }
+
+    public PersonalizationPrompt getPersonalizationPrompt() {
+        return personalizationPrompt;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the GDT ad SDK's banner listener, which no registry here serves.
+ */
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError adError);
+
+    void onADReceive();
+
+    void onADLeftApplication();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+}

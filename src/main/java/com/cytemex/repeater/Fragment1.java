@@ -650,8 +650,8 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
                     //获取拖动滑块的进度
                     int progress = seekBar.getProgress();
                     control.seekTo(progress);
-                    barTouchDowning = false;
                 }
+                barTouchDowning = false;
             }
 
             @Override
@@ -1473,7 +1473,6 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
 
         if (isPopShow) {
             mOptionsPickerView.dismiss();
-            return;
         }
 
         if (isPlaying == true) {

@@ -6,15 +6,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.cytemex.repeater.models.DataHolder;
+import com.cytemex.repeater.utils.SPUtil;
 import com.cytemex.repeater.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -23,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Does the host's part of a start under Robolectric: the application, a real MusicService handed
@@ -74,15 +83,78 @@ public class AppHarness {
         return path;
     }
 
-    public <T> T view(int id) {
-        return (T) activity.findViewById(id);
+    public <T extends View> T view(int id) {
+        return activity.findViewById(id);
     }
 
-    public ShadowMediaPlayer player() {
+    /** Opens a file on the player the way the playlist hands one over. */
+    public void open(String path) {
+        activity.onFragmentInteraction(Uri.parse(path));
+        idle();
+    }
+
+    /** Taps a view once the fast-double-click guard has passed. */
+    public static void tap(View view) {
+        idleFor(600);
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the positive button of the app's latest dialog. */
+    public static void confirm() {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView below root with exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static boolean shows(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    /** The stored history's paths, in stored order. */
+    public List<String> history() {
+        List<String> paths = new ArrayList<>();
+        for (DataHolder d : new SPUtil(app, "repeater").getHistoryListData()) {
+            paths.add(d.getAbs_path());
+        }
+        return paths;
+    }
+
+    /** The service's MediaPlayer. */
+    public MediaPlayer player() {
         try {
             Field f = MusicService.class.getDeclaredField("player");
             f.setAccessible(true);
-            return Shadow.extract(f.get(service));
+            return (MediaPlayer) f.get(service);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -338,7 +338,9 @@ public class Fragment2 extends Fragment implements View.OnClickListener, ToFragm
                                             // 移除播放列表中的position项
                                             historyListData.remove(position);
                                             refreshData();
+                                            Collections.reverse(historyListData);
                                             spUtil.setHistoryListData(historyListData);
+                                            Collections.reverse(historyListData);
                                         }
                                     })
                                     .show();
@@ -530,7 +532,9 @@ public class Fragment2 extends Fragment implements View.OnClickListener, ToFragm
                         // 移除播放列表中的position项
                         historyListData.remove(dianPosition);
                         refreshData();
+                        Collections.reverse(historyListData);
                         spUtil.setHistoryListData(historyListData);
+                        Collections.reverse(historyListData);
                         return;
                     }
                     new AlertDialog(getContext())

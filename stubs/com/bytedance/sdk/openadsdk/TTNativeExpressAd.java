@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,7 +36,6 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener interactionListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private AdDislikeDialog dislikeDialog;
-    private FrameLayout view;
 
     TTNativeExpressAd(Context context, AdSlot adSlot) {
         this.context = context;
@@ -72,7 +72,9 @@ public class TTNativeExpressAd {
 
     public void render() {
         float density = context.getResources().getDisplayMetrics().density;
-        view = new FrameLayout(context);
+        FrameLayout view = new FrameLayout(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) (adSlot.expressViewWidth * density),
+                (int) (adSlot.expressViewHeight * density)));
         view.setBackgroundColor(Color.parseColor("#FFF3E0"));
         TextView word = new TextView(context);
         word.setText("广告");
@@ -80,7 +82,7 @@ public class TTNativeExpressAd {
         word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         word.setGravity(Gravity.CENTER);
         view.addView(word, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                (int) (adSlot.expressViewHeight * density)));
+                FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(context);
         close.setText("×");
         close.setTextColor(Color.DKGRAY);
@@ -106,6 +108,5 @@ public class TTNativeExpressAd {
     public void destroy() {
         interactionListener = null;
         dislikeCallback = null;
-        view = null;
     }
 }

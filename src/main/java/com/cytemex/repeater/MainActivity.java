@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements Fragment1.OnFragme
         // sit beside the new ones created below. This must happen before that call.
         if (savedInstanceState != null) {
             // 移除fragment防止重叠
-            savedInstanceState.remove("android:fragments");
+            savedInstanceState.remove("android:support:fragments");
         }
 
         super.onCreate(savedInstanceState);

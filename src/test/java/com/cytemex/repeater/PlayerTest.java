@@ -64,6 +64,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void recreatedActivityHoldsOnlyItsNewTabs() {
+        AppHarness h = new AppHarness();
+        h.controller.recreate();
+        idle();
+        MainActivity again = h.controller.get();
+        assertEquals(Arrays.asList(again.fragment1, again.fragment2, again.fragment4),
+                again.getSupportFragmentManager().getFragments());
+    }
+
+    @Test
     public void openFileAsksPermissionThenPicksAndPlays() {
         AppHarness h = new AppHarness();
         String path = audio("song.mp3", 61500);

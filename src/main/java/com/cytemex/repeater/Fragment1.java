@@ -544,7 +544,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
             public void onClick(View v) {
 
                 //如果B点右移到最右边就return
-                if (B_progress > totalDuration) return;
+                if (B_progress > (totalDuration - 1000)) return;
 
                 B_progress += 1000;
                 B_x = tv_seekbar_B.getX() + getSecondWidth();
@@ -832,9 +832,10 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
      */
     private void playNextItem(boolean isNext) {
 
-        // Single-loop mode reuses the play button click. After completion, isPlaying is false, so
-        // this restarts the same file.
+        // Single-loop mode reuses the play button click. With isPlaying false, after completion
+        // or when next or previous is pressed, this restarts the same file.
         if (0 == spUtil.getPlayModeCount()) {
+            isPlaying = false;
             playOrStopOrContinueBtn.callOnClick();
         } else if (1 == spUtil.getPlayModeCount()) {
 
@@ -922,6 +923,20 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
             }
 
             playFilePath = dataList.get(number).getAbs_path();
+            if (!new File(playFilePath).exists()) {
+                new AlertDialog(getContext()).builder()
+                        .setPrivacyAndUserClauseShow(false)
+                        .setCancelable(false)
+                        .setNewFormat()
+                        .setTitle("注意")
+                        .setMsg("音频文件（" + playFilePath + "）已被删除或者移动位置了。\n请至播放列表选择音频文件或者打开新的音频文件。")
+                        .setPositiveButton("确定", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                            }
+                        }).show();
+                return;
+            }
             updateInfo(playFilePath);
             mListener.onFragmentInteraction(Uri.parse("update_frag_2"));
         }

@@ -133,15 +133,15 @@ public class Fragment2 extends Fragment implements View.OnClickListener, ToFragm
                     /**
                      * 开启多选状态时，执行以下代码
                      */
-                    linearLayoutBottom.setVisibility(View.VISIBLE);
                     // Edit mode is entered only when the stored history is non-empty. On empty
-                    // input the method returns before the flag, the button texts or the item flags
-                    // change.
+                    // input the method returns before the bottom bar, the flag, the button texts or
+                    // the item flags change.
                     List<DataHolder> listData = spUtil.getHistoryListData();
                     if (listData == null || listData.isEmpty()) {
                         Utils.popShortShow(getContext(), "播放列表为空~");
                         return;
                     }
+                    linearLayoutBottom.setVisibility(View.VISIBLE);
                     inEditStatus = true;
                     editBtn.setText("取消编辑");
                     allSelectBtn.setText("全选");

@@ -190,7 +190,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
 
         spUtil = new SPUtil(getActivity(), "repeater");//首选项实例
 
-        mContainer = (RelativeLayout)view.findViewById(R.id.bottom_RL);
+        mContainer = view.findViewById(R.id.bottom_RL);
         initTTSDKConfig(); //穿山甲配置
 
         /**
@@ -254,17 +254,17 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
         }
 
         //绑定view和变量
-        musicNameTv = (TextView)view.findViewById(R.id.music_name);
-        fileSizeTv = (TextView)view.findViewById(R.id.file_size);
-        fileAbsPathTv = (TextView)view.findViewById(R.id.file_abs_path);
-        createTimeTv = (TextView)view.findViewById(R.id.create_time);
-        musicLengthTv = (TextView)view.findViewById(R.id.music_length);
-        cnTv = (TextView)view.findViewById(R.id.cn_show);
-        engTv = (TextView) view.findViewById(R.id.eng_show);
-        currentTimeTv = (TextView)view.findViewById(R.id.playcurrenttime);
-        totalTimeTv = (TextView)view.findViewById(R.id.playtime); //播放总时长
-        playOrStopOrContinueBtn = (ImageView)view.findViewById(R.id.musicplay);
-        ((MyImageView)view.findViewById(R.id.id_previous_item)).setOnClickListener(new View.OnClickListener() {
+        musicNameTv = view.findViewById(R.id.music_name);
+        fileSizeTv = view.findViewById(R.id.file_size);
+        fileAbsPathTv = view.findViewById(R.id.file_abs_path);
+        createTimeTv = view.findViewById(R.id.create_time);
+        musicLengthTv = view.findViewById(R.id.music_length);
+        cnTv = view.findViewById(R.id.cn_show);
+        engTv = view.findViewById(R.id.eng_show);
+        currentTimeTv = view.findViewById(R.id.playcurrenttime);
+        totalTimeTv = view.findViewById(R.id.playtime); //播放总时长
+        playOrStopOrContinueBtn = view.findViewById(R.id.musicplay);
+        view.findViewById(R.id.id_previous_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isFastDoubleClick()) {
@@ -273,7 +273,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
                 playNextItem(false);
             }
         });
-        ((MyImageView)view.findViewById(R.id.id_next_item)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.id_next_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isFastDoubleClick()) {
@@ -282,7 +282,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
                 playNextItem(true);
             }
         });
-        ivMode = (ImageView)view.findViewById(R.id.id_mode);
+        ivMode = view.findViewById(R.id.id_mode);
         updateModeIcon();
         ivMode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,16 +318,16 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
             playFilePath = curDataHolder.getAbs_path();
         }
 
-        my_iv_speed = (MyImageView)view.findViewById(R.id.iv_speed);
-        tv_speed = (TextView)view.findViewById(R.id.tv_speed); //倍速提示的文本框
+        my_iv_speed = view.findViewById(R.id.iv_speed);
+        tv_speed = view.findViewById(R.id.tv_speed); //倍速提示的文本框
         tv_speed.setText("1.0x");
-        backwardIv = (MyImageView)view.findViewById(R.id.id_more_back_play);
-        forwardIv = (MyImageView)view.findViewById(R.id.id_more_forward_play);
-        ALeftIv = (MyImageView)view.findViewById(R.id.A_left_iv);
-        ARightIv = (MyImageView)view.findViewById(R.id.A_right_iv);
-        BLeftIv = (MyImageView)view.findViewById(R.id.B_left_iv);
-        BRightIv = (MyImageView)view.findViewById(R.id.B_right_iv);
-        A_refresh = (MyImageView)view.findViewById(R.id.A_refresh);
+        backwardIv = view.findViewById(R.id.id_more_back_play);
+        forwardIv = view.findViewById(R.id.id_more_forward_play);
+        ALeftIv = view.findViewById(R.id.A_left_iv);
+        ARightIv = view.findViewById(R.id.A_right_iv);
+        BLeftIv = view.findViewById(R.id.B_left_iv);
+        BRightIv = view.findViewById(R.id.B_right_iv);
+        A_refresh = view.findViewById(R.id.A_refresh);
 
         A_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,9 +465,9 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
             }
         });
 
-        bar = (SeekBar)view.findViewById(R.id.MusicProgress);
-        tv_seekbar_A = (TextView)view.findViewById(R.id.tv_seekbar_A);
-        tv_seekbar_B = (TextView)view.findViewById(R.id.tv_seekbar_B);
+        bar = view.findViewById(R.id.MusicProgress);
+        tv_seekbar_A = view.findViewById(R.id.tv_seekbar_A);
+        tv_seekbar_B = view.findViewById(R.id.tv_seekbar_B);
         tv_seekbar_B.setVisibility(View.INVISIBLE);
 
         //为A和B点绑定触摸调整事件
@@ -554,7 +554,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
             }
         });
 
-        iv_folder_open = (MyImageView)view.findViewById(R.id.fold_open_iv);
+        iv_folder_open = view.findViewById(R.id.fold_open_iv);
         iv_folder_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -583,7 +583,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
             }
         });
 
-        iv_fudu = (MyImageView)view.findViewById(R.id.fudu_iv);
+        iv_fudu = view.findViewById(R.id.fudu_iv);
 
         iv_fudu.setOnClickListener(new View.OnClickListener() {
             @Override

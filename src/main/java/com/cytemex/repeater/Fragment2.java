@@ -96,12 +96,12 @@ public class Fragment2 extends Fragment implements View.OnClickListener, ToFragm
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fragment2, container, false);
-        allSelectBtn = (Button) view.findViewById(R.id.all_select_btn);
-        delBtn = (Button) view.findViewById(R.id.del_btn);
-        editBtn = (Button) view.findViewById(R.id.edit_btn);
-        itemListView = (ListView)  view.findViewById(R.id.item_list);
-        titleTextView = (TextView) view.findViewById(R.id.title);
-        linearLayoutBottom = (ConstraintLayout) view.findViewById(R.id.bottom_linearLayout); // 底部布局
+        allSelectBtn = view.findViewById(R.id.all_select_btn);
+        delBtn = view.findViewById(R.id.del_btn);
+        editBtn = view.findViewById(R.id.edit_btn);
+        itemListView = view.findViewById(R.id.item_list);
+        titleTextView = view.findViewById(R.id.title);
+        linearLayoutBottom = view.findViewById(R.id.bottom_linearLayout); // 底部布局
         titleTextView.setText("播放列表");
         // The bottom bar is shown only while in edit mode; a new view always starts outside it.
         if (!inEditStatus) {
@@ -442,16 +442,16 @@ public class Fragment2 extends Fragment implements View.OnClickListener, ToFragm
         attachmentDialog.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         attachmentDialog.setFocusable(true);
         attachmentDialog.setBackgroundDrawable(new BitmapDrawable());
-        TextView play = (TextView) contentView.findViewById(R.id.more_play);
+        TextView play = contentView.findViewById(R.id.more_play);
         play.setOnClickListener(new AttachmentOnClickListener());
-        TextView rename = (TextView) contentView.findViewById(R.id.more_rename);
+        TextView rename = contentView.findViewById(R.id.more_rename);
         rename.setOnClickListener(new AttachmentOnClickListener());
         // 隐藏【重命名】选项
         rename.setVisibility(View.GONE);
-        TextView share = (TextView) contentView.findViewById(R.id.more_share);
+        TextView share = contentView.findViewById(R.id.more_share);
         share.setOnClickListener(new AttachmentOnClickListener());
         if(Utils.isDuringSpecificTime(spUtil, "share_button")) share.setVisibility(View.GONE);
-        TextView delete = (TextView) contentView.findViewById(R.id.more_delete);
+        TextView delete = contentView.findViewById(R.id.more_delete);
         delete.setOnClickListener(new AttachmentOnClickListener());
 
         int[] location = new int[2];

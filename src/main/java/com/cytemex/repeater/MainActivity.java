@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements Fragment1.OnFragme
             Utils.saveInstallData(spUtil);
         }
 
-        navigationBar = (EasyNavigationBar) findViewById(R.id.navigationBar);
+        navigationBar = findViewById(R.id.navigationBar);
         fragment1 = new Fragment1();
         fragment2 = new Fragment2();
         fragment4 = new Fragment4();

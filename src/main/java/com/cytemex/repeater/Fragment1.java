@@ -1546,21 +1546,19 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
 
                 // The defaults are 1 ms and 0, so a broadcast without extras still gives the bar a
                 // non-zero max.
-                int maxDuration = Integer.valueOf(intent.getIntExtra("duration", 1));  //当前播放文件的总时长
-                totalDuration = maxDuration;
-                int msg = Integer.valueOf(intent.getIntExtra("currentPosition", 0));  //当前播放位置
-                currentDuration = msg;
+                totalDuration = intent.getIntExtra("duration", 1);  //当前播放文件的总时长
+                currentDuration = intent.getIntExtra("currentPosition", 0);  //当前播放位置
                 // setMax runs before setProgress because SeekBar clamps progress to the current
                 // max; in the other order a position past the previous file's length would be cut
                 // short.
-                bar.setMax(maxDuration);
+                bar.setMax(totalDuration);
                 // setProgress also fires onProgressChanged with fromUser false, so these
                 // broadcasts are what drive the A-point tracking and the A-B repeat jump, not just
                 // the display.
-                bar.setProgress(msg);
+                bar.setProgress(currentDuration);
 
                 //添加当前时间显示
-                int progress_int = (msg % 1000 != 0) ? ((msg/1000) + 1) : (msg / 1000); //取整显示，不足1秒的按1秒计算
+                int progress_int = (currentDuration % 1000 != 0) ? ((currentDuration/1000) + 1) : (currentDuration / 1000); //取整显示，不足1秒的按1秒计算
 
                 //更新A的位置
                 if (is_A_move) {
@@ -1580,7 +1578,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
                 }
 
                 //显示总时间长度
-                int totalDuration_int = (maxDuration % 1000 != 0) ? ((maxDuration/1000) + 1) : (maxDuration / 1000); //取整显示，不足1秒的按1秒计算
+                int totalDuration_int = (totalDuration % 1000 != 0) ? ((totalDuration/1000) + 1) : (totalDuration / 1000); //取整显示，不足1秒的按1秒计算
                 totalTimeTv.setText(Utils.formatTime(totalDuration_int, true));
 
             } else if (action.equals("com.cytemex.repeater.music_completed")) {

@@ -438,7 +438,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
                         tv_speed.setText(speedString);
 
                         //更新下次弹出OptionPickerView 时选中的选项
-                        popCurPosition = Utils.printArray(tempData, speedString);
+                        popCurPosition = Utils.indexOf(tempData, speedString);
                     }
                 });
 

@@ -168,22 +168,22 @@ public class Fragment2 extends Fragment implements View.OnClickListener, ToFragm
                 refreshData();
                 break;
             case R.id.all_select_btn:
-                boolean trueOrFalse;
+                boolean checkAll;
                 // The button label doubles as the select-all state. "全选" means the next press
                 // checks every item; any other label means it unchecks them all.
                 if (allSelectBtn.getText().toString().equals("全选")) {
                     allSelectBtn.setText("取消全选");
-                    trueOrFalse = true;
+                    checkAll = true;
                 } else {
                     allSelectBtn.setText("全选");
-                    trueOrFalse = false;
+                    checkAll = false;
                 }
                 while (it.hasNext()) {
                     DataHolder currentItem = it.next();
-                    currentItem.setChecked(trueOrFalse);
+                    currentItem.setChecked(checkAll);
                 }
                 // Delete is enabled exactly when select-all has just checked everything.
-                delBtn.setEnabled(trueOrFalse);
+                delBtn.setEnabled(checkAll);
                 refreshData();
                 break;
             case R.id.del_btn:

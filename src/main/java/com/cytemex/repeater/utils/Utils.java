@@ -69,7 +69,7 @@ public class Utils {
     }
 
     /** The index of the string in the array, -1 when absent. */
-    public static int printArray(String[] array, String value) {
+    public static int indexOf(String[] array, String value) {
         for (int i = 0; i < array.length; i++) {
             if (array[i].equals(value)) {
                 return i;

@@ -1309,12 +1309,12 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
         screenWidthDp = (int) (screenWidth / displayMetrics.density);
 
         density=displayMetrics.density;
-        //step2:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this.getContext());
     }
 
     private void loadExpressAd(final String codeId, int expressViewWidth,int expressViewHeight) {
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         /**
          * 注意：
 
@@ -1331,7 +1331,7 @@ public class Fragment1 extends Fragment implements ToFragment1Listener {
                 .setAdCount(1) //请求广告数量为1条
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)//期望模板广告view的size,单位dp
                 .build();
-        //step5:请求广告
+        //请求广告
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             //请求失败回调
             @Override

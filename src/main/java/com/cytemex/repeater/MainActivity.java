@@ -167,10 +167,10 @@ public class MainActivity extends FragmentActivity implements Fragment1.OnFragme
         recordManager.init(MyApp.getInstance(), false);
 
         // Stored format choice: 1 gives WAV, 2 gives PCM, and any other value gives MP3.
-        int x = spUtil.getRecordTypeCount();
-        if(x == 1){
+        int recordType = spUtil.getRecordTypeCount();
+        if(recordType == 1){
             recordManager.changeFormat(RecordConfig.RecordFormat.WAV);
-        } else if(x == 2){
+        } else if(recordType == 2){
             recordManager.changeFormat(RecordConfig.RecordFormat.PCM);
         } else {
             recordManager.changeFormat(RecordConfig.RecordFormat.MP3);
@@ -178,10 +178,10 @@ public class MainActivity extends FragmentActivity implements Fragment1.OnFragme
 
         // Stored quality choice: 1 gives 24000 Hz, 2 gives 8000 Hz, and any other value gives
         // 48000 Hz.
-        int y = spUtil.getRecordQualityCount();
-        if(y == 1){
+        int recordQuality = spUtil.getRecordQualityCount();
+        if(recordQuality == 1){
             recordManager.changeRecordConfig(recordManager.getRecordConfig().setSampleRate(24000));
-        } else if(y == 2){
+        } else if(recordQuality == 2){
             recordManager.changeRecordConfig(recordManager.getRecordConfig().setSampleRate(8000));
         } else {
             recordManager.changeRecordConfig(recordManager.getRecordConfig().setSampleRate(48000));
